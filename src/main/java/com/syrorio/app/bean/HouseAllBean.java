@@ -1,0 +1,7 @@
+package com.syrorio.app.bean;
+
+/**
+ * Has no fields.
+ */
+public class HouseAllBean {
+}
