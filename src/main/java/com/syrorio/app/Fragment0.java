@@ -364,7 +364,7 @@ public class Fragment0 extends Fragment implements ExcelPanel.OnLoadMoreListener
                             cells.get(i).addAll(0, cells2.get(i));
                         }
                         if (excelPanel != null)
-                            excelPanel.addHistorySize(14);
+                            excelPanel.addHistorySize(15);
                         if (oldOrMore) {
                             startCalendar.add(Calendar.DATE, -15);
                         }

@@ -17,7 +17,7 @@ import com.syrorio.app.utils.JsonHelp;
 import com.syrorio.app.utils.SharePrefenceHelper;
 import com.syrorio.app.utils.ToastUtils;
 import com.syrorio.app.utils.Xutils;
-import com.syrorio.app.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -17,6 +17,7 @@ import com.syrorio.app.Adapter.MyRecyclerViewAdapter3;
 import com.syrorio.app.Adapter.MyRecyclerViewAdapter4;
 import com.syrorio.app.R;
 import com.syrorio.app.bean.BaseHouseBean;
+import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import de.greenrobot.event.EventBus;
 
