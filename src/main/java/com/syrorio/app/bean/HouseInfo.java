@@ -32,6 +32,6 @@ public class HouseInfo implements Serializable {
     public String estimated_arrive_time;
     public String landlord_tel;
     public String checkin_description;
-    public ArrayList<ReantalBean> house_rental;
+    public ArrayList<HouseRentalBean> house_rental;
     public ArrayList<Image> images;
 }

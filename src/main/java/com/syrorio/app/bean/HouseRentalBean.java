@@ -1,9 +1,12 @@
 package com.syrorio.app.bean;
 
+import java.io.Serializable;
+
 /**
- * One rent period. The unit is kept beside the amount.
+ * One rent period. The unit is kept beside the amount. Serializable, because HouseInfo holds a
+ * list of these.
  */
-public class HouseRentalBean {
+public class HouseRentalBean implements Serializable {
     public String rental;
     public String rental_unit;
     public String start_time;

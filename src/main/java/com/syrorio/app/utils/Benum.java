@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  */
 public class Benum {
 
-    public static String host = System.getProperty("syrorio.server", "http://localhost:8080/");
+    public static String host = System.getProperty("syrorio.server", "http://127.0.0.1:8080/");
     public static String httpHost = host + "api/";
     //聊天服务
     public static String chartHost = host + "chat/";

@@ -1,0 +1,61 @@
+package com.syrorio.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The backend stand-in, started once per test JVM on a free loopback port, with its starting data
+ * restored before each test. Benum reads the "syrorio.server" setting when it is first loaded.
+ */
+final class Backend {
+
+    static StubServer server;
+
+    static StubServer start() {
+        if (server == null) {
+            server = StubServer.start(0, null);
+            System.setProperty("syrorio.server", server.url());
+        }
+        server.reset();
+        // x.Ext.init keeps the first Application of the JVM; each test has its own.
+        try {
+            Field app = x.Ext.class.getDeclaredField("app");
+            app.setAccessible(true);
+            app.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return server;
+    }
+
+    /** xUtils answers on its own threads and posts to the main looper: idle it until done holds. */
+    static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private Backend() {
+    }
+}
