@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.syrorio.app.utils.SharePrefenceHelper;
+
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -35,6 +42,24 @@ final class Backend {
             throw new IllegalStateException(e);
         }
         return server;
+    }
+
+    /** Logs the stand-in's landlord in over HTTP and stores the session as LoginActivity does. */
+    static void login() {
+        try {
+            String token = new JSONObject(get("api/token/get?")).getJSONObject("info").getString("access_token");
+            get("api/user/login?phone=13800138000&country_code=%2B86&password=123456&access_token=" + token);
+            SharePrefenceHelper.setUserInfor(RuntimeEnvironment.getApplication(), "access_token", token);
+            SharePrefenceHelper.setUserInfor(RuntimeEnvironment.getApplication(), "user_sn", "U10001");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String get(String pathAndQuery) throws IOException {
+        try (InputStream in = new URL(server.url() + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** xUtils answers on its own threads and posts to the main looper: idle it until done holds. */
