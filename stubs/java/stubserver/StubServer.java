@@ -43,7 +43,9 @@ public class StubServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final String dataFile;
+    private String dataFile;
+    /** Started without a file: reset() reads the "stub.data" setting again. */
+    private final boolean fromSetting;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Route> routes = new HashMap<>();
     private final Set<String> open = new HashSet<>();
@@ -111,8 +113,9 @@ public class StubServer {
     }
 
     private StubServer(int port, String dataFile) throws IOException {
-        this.dataFile = dataFile;
-        this.data = Data.load(dataFile);
+        this.fromSetting = dataFile == null;
+        this.dataFile = fromSetting ? System.getProperty("stub.data", DEFAULT_DATA) : dataFile;
+        this.data = Data.load(this.dataFile);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -128,9 +131,6 @@ public class StubServer {
 
     /** Starts a stand-in on 127.0.0.1 (port 0 = a free port) with the data file (null = stub.data). */
     public static StubServer start(int port, String dataFile) {
-        if (dataFile == null) {
-            dataFile = System.getProperty("stub.data", DEFAULT_DATA);
-        }
         try {
             StubServer s = new StubServer(port, dataFile);
             s.http.start();
@@ -145,8 +145,11 @@ public class StubServer {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    /** Reloads the starting data: fresh state, no sessions, no SMS codes. */
+    /** Reloads the starting data (re-reading "stub.data" if started without a file): fresh state, no sessions, no SMS codes. */
     public synchronized void reset() {
+        if (fromSetting) {
+            dataFile = System.getProperty("stub.data", DEFAULT_DATA);
+        }
         data = Data.load(dataFile);
         sessions.clear();
         smsSent.clear();
