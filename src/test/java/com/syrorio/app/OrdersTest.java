@@ -123,8 +123,11 @@ public class OrdersTest {
         detail.findViewById(R.id.btn_login).performClick();
         Backend.waitFor(detail::isFinishing);
         shadowOf(main).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
-        waitRows(tab, 10);
-        assertEquals("刘洋", row(tab, 0));
+        // the reload keeps 10 rows: wait for the confirmed order to leave the top
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "刘洋".equals(row(tab, 0));
+        });
 
         tab.findViewById(R.id.tv_archive).performClick();
         ArchiveActivity archive = Robolectric.buildActivity(ArchiveActivity.class,
