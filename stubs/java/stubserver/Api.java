@@ -55,6 +55,10 @@ class Api {
         s.route("/api/base/list", true, r -> {
             List<Object> rows = new ArrayList<>();
             for (Data.Base b : bases(r)) {
+                // The app lists houses by base: a base without houses isn't offered.
+                if (s.data.housesOfBase(b.base_sn).isEmpty()) {
+                    continue;
+                }
                 rows.add(obj("base_sn", b.base_sn, "base_name", b.base_name,
                         "house_count", String.valueOf(s.data.housesOfBase(b.base_sn).size())));
             }

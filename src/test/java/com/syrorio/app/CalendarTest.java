@@ -27,6 +27,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
@@ -59,6 +64,29 @@ public class CalendarTest {
         assertEquals("07< 07 07> 08< 08> . 09< 09> . 10< 10 10 10> . 12< | ", row(1));
         assertEquals(". 13< 13 13 13 13> . 14<> 15< 15 15> . 18< 18> . | ", row(2));
         assertEquals(". 19< 19> . 20< 20 20> . . . 22< 22 22> . . | ", row(3));
+    }
+
+    @Test
+    public void landlordWithOnlyAnEmptyBaseSeesNoHouses() throws IOException {
+        // the two bases with houses go to another landlord; B1003 has none
+        String json = new String(Files.readAllBytes(Paths.get("stubs/data/landlord.json")), StandardCharsets.UTF_8)
+                .replace("\"U10001\", \"base_name\": \"上海", "\"U10002\", \"base_name\": \"上海")
+                .replace("\"U10001\", \"base_name\": \"杭州", "\"U10002\", \"base_name\": \"杭州");
+        File file = File.createTempFile("nohouses", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.data", file.getPath());
+        try {
+            Backend.server.reset();
+            Backend.login();
+            View f = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager()
+                    .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+            Backend.waitFor(() -> f.findViewById(R.id.tv_hasno).getVisibility() == View.VISIBLE);
+            assertEquals("", text(f, R.id.tv_address));
+        } finally {
+            System.clearProperty("stub.data");
+            Backend.server.reset();
+        }
     }
 
     @Test
