@@ -12,11 +12,11 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.syrorio.app.R;
+import com.syrorio.app.utils.Apputils;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -117,11 +117,11 @@ public class KCalendar extends ViewFlipper {
         Calendar day = new GregorianCalendar(calendarYear, calendarMonth - 1, 1);
         // Back to the Sunday on or before the 1st.
         day.add(Calendar.DATE, -(day.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY));
-        String today = format(Calendar.getInstance());
+        String today = Apputils.calendarToString(Calendar.getInstance());
         for (int row = 0; row < ROWS; row++) {
             for (int col = 0; col < COLS; col++) {
                 TextView cell = cells[p][row][col];
-                String date = format(day);
+                String date = Apputils.calendarToString(day);
                 cell.setTag(date);
                 cell.setText(String.valueOf(day.get(Calendar.DATE)));
                 int color;
@@ -138,11 +138,6 @@ public class KCalendar extends ViewFlipper {
                 day.add(Calendar.DATE, 1);
             }
         }
-    }
-
-    private static String format(Calendar day) {
-        return String.format(Locale.US, "%04d-%02d-%02d", day.get(Calendar.YEAR),
-                day.get(Calendar.MONTH) + 1, day.get(Calendar.DATE));
     }
 
     public int getCalendarYear() {
