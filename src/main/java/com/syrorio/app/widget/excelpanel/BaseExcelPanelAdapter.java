@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Data and views of an ExcelPanel: T = top row item (a column), L = left column item (a row),
  * M = body cell, majors[leftIndex][topIndex]. The subclass creates and binds the views; ExcelPanel
- * sizes them (columns normal_cell_width wide, rows normal_cell_height high), so the margins of a
- * root view are ignored.
+ * sizes them (columns excel_normal_cell_width wide, rows excel_normal_cell_height high), so the
+ * margins of a root view are ignored.
  */
 public abstract class BaseExcelPanelAdapter<T, L, M> {
 
@@ -109,7 +109,7 @@ public abstract class BaseExcelPanelAdapter<T, L, M> {
     public abstract void onBindCellViewHolder(RecyclerView.ViewHolder holder, int leftIndex, int topIndex);
 
     /**
-     * The fixed corner above the left column, left_cell_width x top_cell_height.
+     * The fixed corner above the left column, excel_left_cell_width x excel_top_cell_height.
      */
     public abstract View onCreateTopLeftView();
 }

@@ -1,7 +1,6 @@
 package com.syrorio.app.widget.excelpanel;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -19,9 +18,10 @@ import java.util.List;
 
 /**
  * A grid with a fixed corner, a top row (horizontal list), a left column (vertical list) and a
- * body: a vertical list of rows, each row a horizontal list. All columns are normal_cell_width
- * wide and all rows normal_cell_height high, so the lists are kept in step by pixel offsets:
- * body and left column scroll together vertically, the top row and every row horizontally.
+ * body: a vertical list of rows, each row a horizontal list. All columns are
+ * excel_normal_cell_width wide and all rows excel_normal_cell_height high, so the lists are kept in
+ * step by pixel offsets: body and left column scroll together vertically, the top row and every row
+ * horizontally.
  * Scrolling the rows to their right end asks for more columns, to their left end for history.
  */
 public class ExcelPanel extends FrameLayout {
@@ -60,16 +60,10 @@ public class ExcelPanel extends FrameLayout {
 
     public ExcelPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExcelPanel);
-        leftCellWidth = a.getDimensionPixelSize(R.styleable.ExcelPanel_left_cell_width,
-                getResources().getDimensionPixelSize(R.dimen.excel_left_cell_width));
-        normalCellWidth = a.getDimensionPixelSize(R.styleable.ExcelPanel_normal_cell_width,
-                getResources().getDimensionPixelSize(R.dimen.excel_normal_cell_width));
-        topCellHeight = a.getDimensionPixelSize(R.styleable.ExcelPanel_top_cell_height,
-                getResources().getDimensionPixelSize(R.dimen.excel_top_cell_height));
-        normalCellHeight = a.getDimensionPixelSize(R.styleable.ExcelPanel_normal_cell_height,
-                getResources().getDimensionPixelSize(R.dimen.excel_normal_cell_height));
-        a.recycle();
+        leftCellWidth = getResources().getDimensionPixelSize(R.dimen.excel_left_cell_width);
+        normalCellWidth = getResources().getDimensionPixelSize(R.dimen.excel_normal_cell_width);
+        topCellHeight = getResources().getDimensionPixelSize(R.dimen.excel_top_cell_height);
+        normalCellHeight = getResources().getDimensionPixelSize(R.dimen.excel_normal_cell_height);
         setBackgroundColor(getResources().getColor(R.color.excel_line));
         cellPool.setMaxRecycledViews(TYPE_NORMAL, 60);
 
