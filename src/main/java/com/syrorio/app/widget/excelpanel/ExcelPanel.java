@@ -303,11 +303,12 @@ public class ExcelPanel extends FrameLayout {
 
     private class RowHolder extends RecyclerView.ViewHolder {
         final RecyclerView list;
-        final CellAdapter cellAdapter = new CellAdapter();
+        final CellAdapter cellAdapter;
 
-        RowHolder(RecyclerView list) {
+        RowHolder(RecyclerView list, CellAdapter cellAdapter) {
             super(list);
             this.list = list;
+            this.cellAdapter = cellAdapter;
         }
     }
 
@@ -319,16 +320,12 @@ public class ExcelPanel extends FrameLayout {
 
         @Override
         public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView list = new RecyclerView(getContext());
-            list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-            list.setOverScrollMode(OVER_SCROLL_NEVER);
+            CellAdapter cellAdapter = new CellAdapter();
+            RecyclerView list = newList(LinearLayoutManager.HORIZONTAL, cellAdapter);
             list.setRecycledViewPool(cellPool);
             list.addOnScrollListener(rowScroll);
-            list.addOnItemTouchListener(stopOthers);
             setSize(list, LayoutParams.MATCH_PARENT, normalCellHeight);
-            RowHolder holder = new RowHolder(list);
-            list.setAdapter(holder.cellAdapter);
-            return holder;
+            return new RowHolder(list, cellAdapter);
         }
 
         @Override
