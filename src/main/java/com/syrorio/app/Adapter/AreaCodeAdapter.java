@@ -28,16 +28,14 @@ public class AreaCodeAdapter extends RecyclerView.Adapter<AreaCodeHolder> {
     public LayoutInflater mLayoutInflater;
 
     public ArrayList<WorldalllistBean> list;
-    /**
-     * Kept as given; the divider is drawn by the list's MyDecoration.
-     */
-    public boolean line;
 
+    /**
+     * newline is not used: the divider is drawn by the list's MyDecoration.
+     */
     public AreaCodeAdapter(Context context, ArrayList<WorldalllistBean> newlist, boolean newline) {
         this.mContext = context;
         mLayoutInflater = LayoutInflater.from(context);
         this.list = newlist;
-        this.line = newline;
     }
 
     @Override
