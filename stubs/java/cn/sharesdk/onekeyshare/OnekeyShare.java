@@ -8,14 +8,12 @@ import android.content.Intent;
  * Stand-in for ShareSDK's OnekeyShare, written for this project: instead of the outside share
  * service, show(Context) hands title, text and link to the system share chooser
  * (ACTION_SEND text/plain, EXTRA_SUBJECT = title, EXTRA_TEXT = text + "\n" + url). titleUrl and
- * imageUrl are kept but not sent.
+ * imageUrl are accepted but not sent.
  */
 public class OnekeyShare {
     private String mTitle;
-    private String mTitleUrl;
     private String mText;
     private String mUrl;
-    private String mImageUrl;
 
     public OnekeyShare() {
     }
@@ -29,7 +27,6 @@ public class OnekeyShare {
     }
 
     public void setTitleUrl(String titleUrl) {
-        mTitleUrl = titleUrl;
     }
 
     public void setText(String text) {
@@ -41,7 +38,6 @@ public class OnekeyShare {
     }
 
     public void setImageUrl(String imageUrl) {
-        mImageUrl = imageUrl;
     }
 
     public void show(Context context) {
