@@ -8,6 +8,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import static stubserver.StubServer.obj;
 
@@ -42,15 +43,7 @@ class Chat {
         });
         s.route("/chat/msg/list", true, this::list);
         s.route("/chat/msg/send", true, r -> {
-            Data.Conversation c = null;
-            for (Data.Conversation x : conversations(r)) {
-                if (x.peer_uid.equals(r.get("to_uid"))) {
-                    c = x;
-                }
-            }
-            if (c == null) {
-                throw new StubServer.Fail("会话不存在");
-            }
+            Data.Conversation c = conversation(r, x -> x.peer_uid.equals(r.get("to_uid")));
             if (r.get("content").isEmpty()) {
                 throw new StubServer.Fail("消息内容不能为空");
             }
@@ -72,15 +65,7 @@ class Chat {
      * page is oldest first; reading a conversation clears its unread count.
      */
     private Object list(StubServer.Request r) {
-        Data.Conversation c = null;
-        for (Data.Conversation x : conversations(r)) {
-            if (x.user_group.equals(r.get("user_group"))) {
-                c = x;
-            }
-        }
-        if (c == null) {
-            throw new StubServer.Fail("会话不存在");
-        }
+        Data.Conversation c = conversation(r, x -> x.user_group.equals(r.get("user_group")));
         int size = r.getInt("page_size", 15);
         if (size <= 0) {
             size = 15;
@@ -139,6 +124,20 @@ class Chat {
             }
         }
         return list;
+    }
+
+    /** The user's last conversation that matches, or the failure "会话不存在". */
+    private Data.Conversation conversation(StubServer.Request r, Predicate<Data.Conversation> matches) {
+        Data.Conversation c = null;
+        for (Data.Conversation x : conversations(r)) {
+            if (matches.test(x)) {
+                c = x;
+            }
+        }
+        if (c == null) {
+            throw new StubServer.Fail("会话不存在");
+        }
+        return c;
     }
 
     private static Data.Message last(Data.Conversation c) {
