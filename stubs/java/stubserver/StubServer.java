@@ -211,6 +211,18 @@ public class StubServer {
         }
     }
 
+    /** The failure for a missing, unknown or logged-out session. */
+    private static Fail expired() {
+        return new Fail("1001", "登录已失效，请重新登录");
+    }
+
+    /** Login and logout need a token that token/get handed out, bound to a user or not. */
+    private void requireToken(Request r) {
+        if (r.token == null || !sessions.containsKey(r.token)) {
+            throw expired();
+        }
+    }
+
     private Map<String, Object> answer(String path, Route route, Request r) {
         try {
             String bound = sessions.get(r.token);
@@ -218,7 +230,7 @@ public class StubServer {
                 r.user = data.user(bound);
             }
             if (!open.contains(path) && r.user == null) {
-                throw new Fail("1001", "登录已失效，请重新登录");
+                throw expired();
             }
             Object result = route.handle(r);
             if (result instanceof Ok) {
@@ -413,9 +425,7 @@ public class StubServer {
         route("/api/area/list", false, r -> paged(data.area_codes, r, 10));
         route("/api/user/login", false, this::login);
         route("/api/user/logout", false, r -> {
-            if (r.token == null || !sessions.containsKey(r.token)) {
-                throw new Fail("1001", "登录已失效，请重新登录");
-            }
+            requireToken(r);
             sessions.put(r.token, "");
             return new Ok("已退出登录", obj());
         });
@@ -458,9 +468,7 @@ public class StubServer {
     }
 
     private Object login(Request r) {
-        if (r.token == null || !sessions.containsKey(r.token)) {
-            throw new Fail("1001", "登录已失效，请重新登录");
-        }
+        requireToken(r);
         String account = r.get("phone");
         Data.User u = null;
         if (account.contains("@")) {
