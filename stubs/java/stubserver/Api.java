@@ -55,12 +55,13 @@ class Api {
         s.route("/api/base/list", true, r -> {
             List<Object> rows = new ArrayList<>();
             for (Data.Base b : bases(r)) {
+                int houseCount = s.data.housesOfBase(b.base_sn).size();
                 // The app lists houses by base: a base without houses isn't offered.
-                if (s.data.housesOfBase(b.base_sn).isEmpty()) {
+                if (houseCount == 0) {
                     continue;
                 }
                 rows.add(obj("base_sn", b.base_sn, "base_name", b.base_name,
-                        "house_count", String.valueOf(s.data.housesOfBase(b.base_sn).size())));
+                        "house_count", String.valueOf(houseCount)));
             }
             return paged(rows, r, 10);
         });
@@ -86,12 +87,13 @@ class Api {
             LocalDate from = date(r, "start_date");
             LocalDate to = date(r, "end_date");
             List<String> sns = Arrays.asList(r.get("house_sn").split(","));
+            List<Data.Order> orders = orders(r);
             List<Object> info = new ArrayList<>();
             for (Data.House h : houses(r)) {
                 if (!sns.contains(h.house_sn)) {
                     continue;
                 }
-                for (Data.Order o : orders(r)) {
+                for (Data.Order o : orders) {
                     if (o.house_sn.equals(h.house_sn) && active(o) && overlaps(o, from, to)) {
                         info.add(calendarItem(o));
                     }
