@@ -54,7 +54,7 @@ public class ExcelPanel extends FrameLayout {
     private int scrollX;
     private boolean syncing;
 
-    private final TopAdapter topAdapter = new TopAdapter();
+    private final ColumnAdapter topAdapter = new ColumnAdapter(ColumnAdapter.TOP);
     private final LeftAdapter leftAdapter = new LeftAdapter();
     private final RowAdapter rowAdapter = new RowAdapter();
 
@@ -253,35 +253,6 @@ public class ExcelPanel extends FrameLayout {
         }
     }
 
-    private class TopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @Override
-        public int getItemCount() {
-            return columnCount();
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return columnType(position);
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType == TYPE_LOADING) {
-                return new SimpleHolder(loadingView(true, topCellHeight));
-            }
-            RecyclerView.ViewHolder holder = adapter.onCreateTopViewHolder(parent);
-            setSize(holder.itemView, normalCellWidth, topCellHeight);
-            return holder;
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            if (getItemViewType(position) == TYPE_NORMAL) {
-                adapter.onBindTopViewHolder(holder, topIndex(position));
-            }
-        }
-    }
-
     private class LeftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public int getItemCount() {
@@ -303,9 +274,9 @@ public class ExcelPanel extends FrameLayout {
 
     private class RowHolder extends RecyclerView.ViewHolder {
         final RecyclerView list;
-        final CellAdapter cellAdapter;
+        final ColumnAdapter cellAdapter;
 
-        RowHolder(RecyclerView list, CellAdapter cellAdapter) {
+        RowHolder(RecyclerView list, ColumnAdapter cellAdapter) {
             super(list);
             this.list = list;
             this.cellAdapter = cellAdapter;
@@ -320,7 +291,7 @@ public class ExcelPanel extends FrameLayout {
 
         @Override
         public RowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            CellAdapter cellAdapter = new CellAdapter();
+            ColumnAdapter cellAdapter = new ColumnAdapter(0);
             RecyclerView list = newList(LinearLayoutManager.HORIZONTAL, cellAdapter);
             list.setRecycledViewPool(cellPool);
             list.addOnScrollListener(rowScroll);
@@ -346,8 +317,14 @@ public class ExcelPanel extends FrameLayout {
         }
     }
 
-    private class CellAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /** The columns of one row: the date row when row is TOP, else the cells of room row. */
+    private class ColumnAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        static final int TOP = -1;
         int row;
+
+        ColumnAdapter(int row) {
+            this.row = row;
+        }
 
         @Override
         public int getItemCount() {
@@ -361,17 +338,24 @@ public class ExcelPanel extends FrameLayout {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            boolean top = row == TOP;
+            int height = top ? topCellHeight : normalCellHeight;
             if (viewType == TYPE_LOADING) {
-                return new SimpleHolder(loadingView(false, normalCellHeight));
+                return new SimpleHolder(loadingView(top, height));
             }
-            RecyclerView.ViewHolder holder = adapter.onCreateCellViewHolder(parent);
-            setSize(holder.itemView, normalCellWidth, normalCellHeight);
+            RecyclerView.ViewHolder holder = top ? adapter.onCreateTopViewHolder(parent) : adapter.onCreateCellViewHolder(parent);
+            setSize(holder.itemView, normalCellWidth, height);
             return holder;
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            if (getItemViewType(position) == TYPE_NORMAL) {
+            if (getItemViewType(position) != TYPE_NORMAL) {
+                return;
+            }
+            if (row == TOP) {
+                adapter.onBindTopViewHolder(holder, topIndex(position));
+            } else {
                 adapter.onBindCellViewHolder(holder, row, topIndex(position));
             }
         }
