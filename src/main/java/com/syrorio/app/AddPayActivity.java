@@ -177,7 +177,7 @@ public class AddPayActivity extends BaseActivity implements View.OnLayoutChangeL
 
             @Override
             public void onError() {
-
+                ToastUtils.showToast(AddPayActivity.this, getString(R.string.request_failed));
             }
 
             @Override

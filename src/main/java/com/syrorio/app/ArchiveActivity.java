@@ -192,6 +192,7 @@ public class ArchiveActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                hideProgress();
                 iv_loading.over();
             }
 

@@ -84,12 +84,12 @@ public class AreaCodeActivity extends SwipeBackActivity {
         });
 
 
-        // Unlike the refresh path, there is no in-flight flag here, so repeated loadMore callbacks
-        // can request the same page more than once while one is pending.
+        // The refresh spinner shows while a page is loading, so repeated loadMore callbacks don't
+        // request a page again while one is pending.
         recyclerView.setOnLoadMoreListener(new RefreshRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                if (canMore) {
+                if (canMore && !swipeRefreshLayout.isRefreshing()) {
                     getMoreWorldalllistt(current_page);
                 }
             }
@@ -167,6 +167,7 @@ public class AreaCodeActivity extends SwipeBackActivity {
 
             @Override
             public void onError() {
+                hideProgress();
             }
 
             @Override

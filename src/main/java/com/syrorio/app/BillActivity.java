@@ -47,6 +47,8 @@ public class BillActivity extends BaseActivity {
      * Cleared when a page is shorter than 10 items or a load-more page is empty.
      */
     private boolean canLoadMore = true;
+    /** Set while a load-more page is on its way. */
+    private boolean isLoadingMore = false;
     private int current_page = 1;
     private ArrayList<AccountlogBean> accountLogList = new ArrayList<>();
     private ArrayList<AccountlogBean> addAccountLogList = new ArrayList<>();
@@ -107,7 +109,8 @@ public class BillActivity extends BaseActivity {
         recyclerView.setOnLoadMoreListener(new RefreshRecyclerView.OnLoadMoreListener() {
             @Override
             public void loadMore() {
-                if (canLoadMore) {
+                // No page is asked for again while one is loading.
+                if (canLoadMore && !isLoadingMore) {
 
                     getMoreAccountlogList(current_page);
                 }
@@ -187,6 +190,7 @@ public class BillActivity extends BaseActivity {
     }
 
     public void getMoreAccountlogList(int p) {
+        isLoadingMore = true;
         Map<String, String> map = new HashMap();
         map.put("current_page", "" + p);
         Xutils.getInstance().asyncGet(Benum.httpaccountlogLlist, map, new Xutils.XCallBack() {
@@ -221,10 +225,12 @@ public class BillActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                mRecyclerViewAdapter.setLoadingView(R.layout.load_failed_layout);
             }
 
             @Override
             public void onFinished() {
+                isLoadingMore = false;
             }
         });
     }

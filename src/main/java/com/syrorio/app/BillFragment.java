@@ -90,8 +90,8 @@ public class BillFragment extends Fragment{
 			  @Override
 			  public void loadMore() {
 				  // This stays false once a page comes back empty, until a pull-to-refresh sets it
-				  // back to true.
-				  if(canLoadMore){
+				  // back to true. No page is asked for while one is loading.
+				  if(canLoadMore && !swipeRefreshLayout.isRefreshing()){
 					  getMoreAccountlogList(current_page);
 				  }
 			  }

@@ -212,24 +212,29 @@ public class ChartActivity extends BaseActivity {
                     pre_time=chartObjectBean.info.pre_time;
                     next_time=chartObjectBean.info.next_time;
                     list=chartObjectBean.info.list;
-                    // The first message fixes obj, obj_id, avatar and reply platform for the whole
-                    // session; an empty list from the server throws here.
-                    obj=list.get(0).obj;
-                    obj_id=list.get(0).obj_id;
-                    // If the stored user is the receiver of the first message, the peer's platform
-                    // is from_plat and this user's avatar is to_user_avatar; otherwise the roles
-                    // swap.
-                    if(SharePrefenceHelper.getUserInfor(ChartActivity.this,Benum.user_sn).equals(list.get(0).to_uid)){
-                        my_user_avatar=list.get(0).to_user_avatar;
-                        to_plat=list.get(0).from_plat;
-                    }else{
-                        my_user_avatar=list.get(0).from_user_avatar;
-                        to_plat=list.get(0).to_plat;
+                    // The first message, when there is one, fixes obj, obj_id, avatar and reply
+                    // platform for the whole session.
+                    if (!list.isEmpty()) {
+                        obj=list.get(0).obj;
+                        obj_id=list.get(0).obj_id;
+                        // If the stored user is the receiver of the first message, the peer's
+                        // platform is from_plat and this user's avatar is to_user_avatar; otherwise
+                        // the roles swap.
+                        if(SharePrefenceHelper.getUserInfor(ChartActivity.this,Benum.user_sn).equals(list.get(0).to_uid)){
+                            my_user_avatar=list.get(0).to_user_avatar;
+                            to_plat=list.get(0).from_plat;
+                        }else{
+                            my_user_avatar=list.get(0).from_user_avatar;
+                            to_plat=list.get(0).to_plat;
+                        }
                     }
                     // Polling and heartbeat start only after the first page has loaded, so
-                    // pre_time and to_plat are set before any poll or send.
-                    mTimeCount.start();
-                    mTimeCount2.start();
+                    // pre_time and to_plat are set before any poll or send; a screen already
+                    // destroyed starts neither.
+                    if (!isDestroyed()) {
+                        mTimeCount.start();
+                        mTimeCount2.start();
+                    }
                     mDataAdapter.addAll(list);
                     recylerView.scrollToPosition(list.size());
                     // Pull-to-refresh is attached only after a successful first load, because
@@ -365,6 +370,7 @@ public class ChartActivity extends BaseActivity {
      * 发送聊天
      */
     public void getSendMsg() {
+        final String sent = content;
         Map<String, String> map = new HashMap<>();
         map.put("from_plat", "syrorio");
         // Roles flip when sending: the stored user (to_uid) is the sender and the peer named by
@@ -384,9 +390,9 @@ public class ChartActivity extends BaseActivity {
             public void onResponse(String result) {
                 if (JsonHelp.getJsonStatus(result).equals("1")) {
                     MsgBean msgBean=new MsgBean();
-                    // The bubble is built locally from the text saved on click, because et_chart
-                    // has already been cleared when this response arrives.
-                    msgBean.content=content;
+                    // The bubble is built locally from the text saved for this send, because
+                    // et_chart has already been cleared when this response arrives.
+                    msgBean.content=sent;
                     msgBean.type="text";
                     msgBean.to_uid=from_uid;
                     msgBean.from_user_avatar=my_user_avatar;
@@ -409,6 +415,11 @@ public class ChartActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                // The text goes back into an empty input, so it can be sent again.
+                ToastUtils.showToast(ChartActivity.this, getString(R.string.request_failed));
+                if (et_chart.getText().length() == 0) {
+                    et_chart.setText(sent);
+                }
             }
 
             @Override
@@ -498,6 +509,13 @@ public class ChartActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // Both loops stop while the screen is hidden; onRestart restarts them.
+        mTimeCount.cancel();
+        mTimeCount2.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         mTimeCount.cancel();
         mTimeCount2.cancel();
     }

@@ -104,7 +104,10 @@ public class Fragment0 extends Fragment implements ExcelPanel.OnLoadMoreListener
         dialogHelper3 = new DialogHelper();
         dialogHelper4 = new DialogHelper();
         dialogHelper3.setRiliDialog(getActivity());
-        EventBus.getDefault().register(this);
+        // The view can be built again for the same fragment; it registers only once.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         startCalendar.setTime(new Date());
         endCalendar.setTime(new Date());
         // The initial window is yesterday through 13 days after today, 15 days inclusive. This
@@ -154,7 +157,7 @@ public class Fragment0 extends Fragment implements ExcelPanel.OnLoadMoreListener
     @Override
     public void onLoadMore() {
         // isLoading stops a second scroll from starting a fetch while a chain is running, so the
-        // same dates are never appended twice. It is cleared when the cell request ends.
+        // same dates are never appended twice. It is cleared when the chain ends or fails.
         if (!isLoading) {
             // The next page is the 15 days right after the shown range: if endCalendar is the
             // 28th, this fetches the 29th through the 12th of the next month. endCalendar only
@@ -251,8 +254,10 @@ public class Fragment0 extends Fragment implements ExcelPanel.OnLoadMoreListener
                 if (JsonHelp.getJsonStatus(result).equals("1")) {
                     RoomListObjectBean roomListObjectBean = new Gson().fromJson(result, RoomListObjectBean.class);
                     // When there are no rooms, nothing further is requested and the grid is left
-                    // as it was.
+                    // as it was; the load ends here.
                     if (roomListObjectBean.info == null || roomListObjectBean.info.size() == 0) {
+                        over(history);
+                        dialogHelper2.dismissLoadingDialog();
                         return;
                     }
                     // The columns come from the first entry of info only. Each call replaces
@@ -287,6 +292,7 @@ public class Fragment0 extends Fragment implements ExcelPanel.OnLoadMoreListener
 
             @Override
             public void onError() {
+                over(history);
                 dialogHelper2.dismissLoadingDialog();
                 progress.setVisibility(View.GONE);
             }
@@ -331,6 +337,7 @@ public class Fragment0 extends Fragment implements ExcelPanel.OnLoadMoreListener
 
             @Override
             public void onError() {
+                over(history);
                 dialogHelper2.dismissLoadingDialog();
                 progress.setVisibility(View.GONE);
             }
@@ -430,11 +437,11 @@ public class Fragment0 extends Fragment implements ExcelPanel.OnLoadMoreListener
                             } else {
                                 house_name = houseDetailObject.info.house_name;
                                 house_description = houseDetailObject.info.house_description;
-                                // imgUrl keeps its previous value when the house has no images, so
-                                // the share may carry an earlier house's picture.
+                                // A house without images is shared without a picture.
                                 try {
                                     imgUrl = houseDetailObject.info.images.get(0).url;
                                 } catch (Exception e) {
+                                    imgUrl = null;
                                 }
                                 showShare(house_sn);
                             }

@@ -217,6 +217,7 @@ public class Fragment1 extends Fragment{
 
             @Override
             public void onError() {
+                hideProgress();
                 iv_loading.over();
             }
 

@@ -103,9 +103,11 @@ public class Fragment2 extends Fragment {
         });
 
 
-        // Registered here and unregistered in onDestroy; the onEventMainThread handler receives
-        // String events on the main thread.
-        EventBus.getDefault().register(this);
+        // Registered here, once even when the view is built again, and unregistered in
+        // onDestroy; the onEventMainThread handler receives String events on the main thread.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         groupListAdapter=new GroupListAdapter(getActivity(),list);
         recyclerView.setAdapter(groupListAdapter);
 
@@ -213,9 +215,16 @@ public class Fragment2 extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Polling stops when the fragment pauses; only a later "100" event starts a new countdown
-        // here.
+        // Polling stops when the fragment pauses and starts again when it resumes.
         timeCount.cancel();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        timeCount.cancel();
+        timeCount=new TimeCount(10000,1000);
+        timeCount.start();
     }
 
 /***********************************loading*****************************************/
@@ -233,6 +242,7 @@ public class Fragment2 extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        timeCount.cancel();
     }
 
     //自定义定时器

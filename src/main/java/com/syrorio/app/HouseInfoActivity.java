@@ -208,15 +208,15 @@ public class HouseInfoActivity extends Activity implements ObservableScrollView.
         } else if (y > imageHeight / 3 * 2.0f && y <= imageHeight) {
             loc = true;
 
-            // y is an int divided by a float, so this is float division. The denominator is the
-            // last third of the image height, 200 for imageHeight 600.
-            float scale = y / (imageHeight - imageHeight / 3 * 2.0f);
+            // How far y is into the last third of the image height (200 for imageHeight 600),
+            // from 0 to 1.
+            float scale = (y - imageHeight / 3 * 2.0f) / (imageHeight - imageHeight / 3 * 2.0f);
 
             iv_back.setImageResource(R.mipmap.fanhui3);
-            // The same alpha drives both the icon and the bar background, so they fade in together
+            // The same scale drives both the icon and the bar background, so they fade in together
             // across the band between two thirds of imageHeight and imageHeight.
             float alpha = (255 * scale );
-            iv_back.setAlpha(alpha);
+            iv_back.setAlpha(scale);
 
             //只是layout背景透明
             ll_back.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));

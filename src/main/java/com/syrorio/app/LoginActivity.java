@@ -394,7 +394,7 @@ public class LoginActivity extends BaseActivity implements View.OnLayoutChangeLi
 
             @Override
             public void onError() {
-
+                ToastUtils.showToast(getApplicationContext(), getString(R.string.request_failed));
             }
 
             @Override

@@ -129,6 +129,7 @@ public class StartActivity extends Activity {
             public void onResponse(String result) {
                 final AppVersionObjectBean appVersionObjectBean = new Gson().fromJson(result, AppVersionObjectBean.class);
                 if("".equals(appVersionObjectBean.info)||appVersionObjectBean.info==null){
+                    inter(1000);
                     return ;
                 }
                 if (Integer.parseInt(nowVersion) < appVersionObjectBean.info.version_code) {
@@ -173,7 +174,11 @@ public class StartActivity extends Activity {
 
                                 @Override
                                 public void onFail(Exception e) {
-
+                                    // Close the progress dialog and offer the update again, so the
+                                    // user can retry or, when it is not required, go on.
+                                    if (mDialogHelper3 != null) mDialogHelper3.downDialog.dismiss();
+                                    Toast.makeText(StartActivity.this, getString(R.string.request_failed), Toast.LENGTH_SHORT).show();
+                                    mDialogHelper.m2BtnHoriDialog.show();
                                 }
                             }).downloadAPK();
                         }
@@ -198,7 +203,8 @@ public class StartActivity extends Activity {
 
             @Override
             public void onError() {
-
+                // Without the version answer the app starts as usual.
+                inter(1000);
             }
 
             @Override
@@ -237,8 +243,9 @@ public class StartActivity extends Activity {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -201,6 +201,14 @@ public class VerificationCodeActivity1 extends SwipeBackActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
+    }
+
     class TimeCount extends CountDownTimer {
 
         public TimeCount(long millisInFuture, long countDownInterval) {

@@ -96,7 +96,8 @@ public class WithdrawalAmountActivity extends BaseActivity {
             public void onClick(View v) {
                 if (!et_amount.getText().toString().trim().equals("")) {
                     money = Apputils.yibianchen(et_amount.getText().toString().trim());
-
+                    // Off until the answer comes, so one tap makes one withdrawal.
+                    tv_confirm.setEnabled(false);
                     getCashapproval(WithdrawalAmountActivity.this, money);
                 }
             }
@@ -129,10 +130,12 @@ public class WithdrawalAmountActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                ToastUtils.showToast(context, getString(R.string.request_failed));
             }
 
             @Override
             public void onFinished() {
+                tv_confirm.setEnabled(true);
             }
         });
     }

@@ -17,6 +17,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Faults;
 import stubserver.StubServer;
 
 /**
@@ -33,6 +34,7 @@ final class Backend {
             System.setProperty("syrorio.server", server.url());
         }
         server.reset();
+        Faults.restore(server);
         // x.Ext.init keeps the first Application of the JVM; each test has its own.
         try {
             Field app = x.Ext.class.getDeclaredField("app");
@@ -54,6 +56,15 @@ final class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The stand-in answers 404 at that path (such as "/api/order/list") until the next test. */
+    static void fail(String path) {
+        Faults.fail(server, path);
+    }
+
+    static void restore() {
+        Faults.restore(server);
     }
 
     static String get(String pathAndQuery) throws IOException {

@@ -67,26 +67,51 @@ public class CalendarTest {
     }
 
     @Test
-    public void landlordWithOnlyAnEmptyBaseSeesNoHouses() throws IOException {
+    public void landlordWithoutHousesSeesNoneAndCanStillPickADay() throws IOException {
         // the two bases with houses go to another landlord; B1003 has none
         String json = new String(Files.readAllBytes(Paths.get("stubs/data/landlord.json")), StandardCharsets.UTF_8)
                 .replace("\"U10001\", \"base_name\": \"上海", "\"U10002\", \"base_name\": \"上海")
                 .replace("\"U10001\", \"base_name\": \"杭州", "\"U10002\", \"base_name\": \"杭州");
-        File file = File.createTempFile("nohouses", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.data", file.getPath());
         try {
-            Backend.server.reset();
-            Backend.login();
-            View f = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
-            Backend.waitFor(() -> f.findViewById(R.id.tv_hasno).getVisibility() == View.VISIBLE);
-            assertEquals("", text(f, R.id.tv_address));
+            assertEquals("", text(noHouses(json), R.id.tv_address));
+            // with no base at all a picked day finds no rooms, and the loading ends
+            View f = noHouses(json.replace("\"U10001\", \"base_name\": \"成都", "\"U10002\", \"base_name\": \"成都"));
+            f.findViewById(R.id.rl_time_setting).performClick();
+            settle();
+            Dialog rili = ShadowDialog.getLatestDialog();
+            rili.findViewById(R.id.popupwindow_calendar).findViewWithTag(T.toString()).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading != rili && loading.isShowing());
+            Backend.waitFor(() -> !loading.isShowing());
         } finally {
             System.clearProperty("stub.data");
             Backend.server.reset();
         }
+    }
+
+    /** The calendar tab of the stand-in's landlord, with that data, once it shows tv_hasno. */
+    private static View noHouses(String json) throws IOException {
+        File file = File.createTempFile("nohouses", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.data", file.getPath());
+        Backend.server.reset();
+        Backend.login();
+        View f = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();
+        Backend.waitFor(() -> f.findViewById(R.id.tv_hasno).getVisibility() == View.VISIBLE);
+        return f;
+    }
+
+    @Test
+    public void failedPageLoadsOnTheNextScroll() {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Backend.fail("/api/room/list");
+        drag(-300);
+        waitGrid(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        Backend.restore();
+        drag(-300);
+        waitGrid(() -> list(0).getAdapter().getItemCount() == 32);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -24,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 /** Issue 10: the houses tab (Fragment3) and a house's detail (HouseInfoActivity). */
@@ -46,14 +51,21 @@ public class HousesTest {
         return a;
     }
 
-    @Test
-    public void tabListsAndPagesHousesAndOpensDetailThatShares() {
+    /** The houses tab of a fresh main screen. */
+    private static View housesTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab3).performClick();
         View tab = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             tab = f instanceof Fragment3 ? f.getView() : tab;
         }
+        return tab;
+    }
+
+    @Test
+    public void tabListsAndPagesHousesAndOpensDetailThatShares() {
+        View tab = housesTab();
+        MainActivity main = (MainActivity) tab.getContext();
         NestedScrollView sc = tab.findViewById(R.id.sc);
         RecyclerView list = sc.findViewById(R.id.recyclerview);
         Backend.waitFor(() -> list.getChildCount() == 6);
@@ -99,5 +111,29 @@ public class HousesTest {
         a.findViewById(R.id.tv_share).performClick();
         assertEquals("该房源未上线，不能分享", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void rowBoundAgainForAHouseWithoutImagesShowsThePlaceholder() throws Exception {
+        String json = new String(Files.readAllBytes(Paths.get("stubs/data/landlord.json")), StandardCharsets.UTF_8)
+                .replace("\"images\": [\"img/H2002_1\"]", "\"images\": []");
+        File file = File.createTempFile("noimages", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("stub.data", file.getPath());
+        try {
+            Backend.start();
+            Backend.login();
+            RecyclerView list = housesTab().findViewById(R.id.recyclerview);
+            Backend.waitFor(() -> list.getChildCount() == 6);
+            ImageView image = list.getChildAt(0).findViewById(R.id.iv_image);
+            Backend.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.mipmap.mor);
+            list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 5);
+            assertEquals(R.mipmap.mor, shadowOf(image.getDrawable()).getCreatedFromResId());
+            assertEquals("西湖庭院双床房", text(list.getChildAt(0), R.id.tv_address));
+        } finally {
+            System.clearProperty("stub.data");
+            Backend.server.reset();
+        }
     }
 }

@@ -61,7 +61,7 @@ public class LoginTest {
     }
 
     @Test
-    public void wrongPasswordOrAnotherPickedAreaCodeIsRefused() {
+    public void wrongPasswordOrAnotherPickedAreaCodeIsRefused() throws Exception {
         LoginActivity a = open();
         ((EditText) a.findViewById(R.id.et_name)).setText("13800138000");
         ((EditText) a.findViewById(R.id.et_password)).setText("654321");
@@ -77,11 +77,18 @@ public class LoginTest {
         AreaCodeActivity area = Robolectric.buildActivity(AreaCodeActivity.class, pick).setup().get();
         RecyclerView list = area.findViewById(R.id.recyclerview);
         Backend.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        list.smoothScrollToPosition(9);
+        list.scrollToPosition(9);
+        shadowOf(getMainLooper()).idle();
+        // the list stops at its end twice while page 2 is on its way
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         Backend.waitFor(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return list.getAdapter().getItemCount() == 14;
+            return list.getAdapter().getItemCount() >= 14;
         });
+        Thread.sleep(300);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(14, list.getAdapter().getItemCount());
         list.scrollToPosition(13);
         shadowOf(getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(13).itemView.performClick();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Main screen after login, the me tab, profile, log-out and the about page. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,21 @@ public class MainTest {
         Backend.waitFor(() -> rows(houses) == 6);
         View me = tab(main, 4);
         Backend.waitFor(() -> "张明".equals(text(me, R.id.tv_name)));
+    }
+
+    @Test
+    public void tabsBuildTheirViewsAgain() {
+        Backend.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FragmentManager fm = main.getSupportFragmentManager();
+        for (Fragment f : new ArrayList<>(fm.getFragments())) {
+            fm.beginTransaction().detach(f).commitNow();
+            fm.beginTransaction().attach(f).commitNow();
+        }
+        View calendar = tab(main, 0);
+        Backend.waitFor(() -> "上海静安寓所".equals(text(calendar, R.id.tv_address)));
+        View messages = tab(main, 2);
+        Backend.waitFor(() -> rows(messages) == 3);
     }
 
     @Test

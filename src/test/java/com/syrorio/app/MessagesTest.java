@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import com.syrorio.app.utils.SharePrefenceHelper;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +104,71 @@ public class MessagesTest {
     }
 
     @Test
+    public void failedSendKeepsTheTextAndQuickSendsKeepTheirOwn() throws Exception {
+        RecyclerView rv = chat();
+        Activity chat = (Activity) rv.getContext();
+        TextView input = chat.findViewById(R.id.et_chart);
+        Backend.fail("/chat/msg/send");
+        Thread.sleep(1100); // taps within a second of the last one are ignored
+        input.setText("可以，不加钱");
+        chat.findViewById(R.id.tv_send).performClick();
+        assertEquals("", input.getText().toString());
+        Backend.waitFor(() -> "可以，不加钱".equals(input.getText().toString()));
+        assertEquals(chat.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(16, rv.getAdapter().getItemCount());
+
+        // a second text sent before the first one's answer: each bubble keeps its own text
+        Backend.restore();
+        Thread.sleep(1100);
+        chat.findViewById(R.id.tv_send).performClick();
+        Thread.sleep(1100);
+        input.setText("OK");
+        chat.findViewById(R.id.tv_send).performClick();
+        Backend.waitFor(() -> rv.getAdapter().getItemCount() == 18);
+        rv.scrollToPosition(17);
+        idle();
+        assertEquals(1, find(rv, "可以，不加钱").size());
+        assertEquals(1, find(rv, "OK").size());
+    }
+
+    @Test
+    public void leftScreensStopPolling() throws Exception {
+        // a conversation left before its first page arrives
+        RecyclerView tab = tab().findViewById(R.id.recyclerview);
+        Backend.waitFor(() -> tab.getChildCount() == 3);
+        tab.getChildAt(0).performClick();
+        Intent i = shadowOf((Activity) tab.getContext()).getNextStartedActivity();
+        ActivityController<ChartActivity> chat = Robolectric.buildActivity(ChartActivity.class, i).create();
+        RecyclerView rv = chat.get().findViewById(R.id.recylerView);
+        chat.destroy();
+        Backend.waitFor(() -> rv.getAdapter().getItemCount() == 16);
+        String token = SharePrefenceHelper.getUserInfor(RuntimeEnvironment.getApplication(), "access_token");
+        Backend.get("chat/msg/send?to_uid=AB880001&content=OK&access_token=" + token);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        settle();
+        assertEquals(16, rv.getAdapter().getItemCount());
+
+        // the messages tab, refreshed by an event while paused, then closed
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView groups = tab(main.get()).findViewById(R.id.recyclerview);
+        Backend.waitFor(() -> groups.getChildCount() == 3);
+        int[] refreshed = {0};
+        groups.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0]++;
+            }
+        });
+        main.pause();
+        EventBus.getDefault().post("100");
+        Backend.waitFor(() -> refreshed[0] == 1);
+        main.stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        settle();
+        assertEquals(1, refreshed[0]);
+    }
+
+    @Test
     public void pullDownLoadsOlderUntil1005() {
         RecyclerView rv = chat();
         pull(rv);
@@ -133,6 +201,14 @@ public class MessagesTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Half a second of real time for answers on their way, running what they post. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static String text(View v, int id) {
@@ -168,7 +244,10 @@ public class MessagesTest {
     }
 
     private static View tab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return tab(Robolectric.buildActivity(MainActivity.class).setup().get());
+    }
+
+    private static View tab(MainActivity main) {
         main.findViewById(R.id.tab2).performClick();
         idle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -80,6 +81,20 @@ public class OrdersTest {
         Backend.waitFor(() -> "没有更多".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(13, list(tab).getAdapter().getItemCount());
         assertEquals(View.GONE, tab.findViewById(R.id.ll_wu).getVisibility());
+    }
+
+    @Test
+    public void failedReloadStopsTheSpinner() {
+        View tab = ordersTab();
+        waitRows(tab, 10);
+        Activity main = (Activity) tab.getContext();
+        list(tab).getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        Backend.fail("/api/order/list");
+        shadowOf(main).receiveResult(open, Activity.RESULT_CANCELED, null);
+        SwipeRefreshLayout swipe = tab.findViewById(R.id.swiperefreshlayout);
+        assertTrue(swipe.isRefreshing());
+        Backend.waitFor(() -> !swipe.isRefreshing());
     }
 
     @Test

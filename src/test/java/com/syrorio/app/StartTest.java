@@ -2,6 +2,7 @@ package com.syrorio.app;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -115,6 +117,24 @@ public class StartTest {
     }
 
     @Test
+    public void failedVersionCheckGoesOnAndFailedDownloadOffersTheUpdateAgain() throws Exception {
+        Backend.fail("/api/app/version");
+        assertEquals(WelcomeActivity.class.getName(), next(startActivity()).getComponent().getClassName());
+        Backend.restore();
+
+        offer(2, "missing/syrorio-2.0.apk");
+        startActivity();
+        Dialog update = latestDialog();
+        update.findViewById(R.id.btn_2_dialog_hori_confirm).performClick();
+        assertFalse(update.isShowing());
+        Backend.waitFor(update::isShowing);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(d == update || !d.isShowing());
+        }
+    }
+
+    @Test
     public void uncaughtExceptionIsWrittenToACrashLog() throws Exception {
         Thread t = new Thread(() -> {
             throw new IllegalStateException("crash-test");
@@ -127,9 +147,14 @@ public class StartTest {
         assertTrue(log.contains("IllegalStateException: crash-test"));
     }
 
-    /** The stand-in offers version 2 ("2.0"), required from the given version on. */
     private static void offer(int required) throws Exception {
+        offer(required, "download/syrorio-1.0.apk");
+    }
+
+    /** The stand-in offers version 2 ("2.0"), required from the given version on, at that address. */
+    private static void offer(int required, String apk) throws Exception {
         String json = new String(Files.readAllBytes(Paths.get("stubs/data/landlord.json")), StandardCharsets.UTF_8)
+                .replace("download/syrorio-1.0.apk", apk)
                 .replace("\"version_code\": 1", "\"version_code\": 2")
                 .replace("\"version_code_required\": 1", "\"version_code_required\": " + required)
                 .replace("\"version_name\": \"1.0\"", "\"version_name\": \"2.0\"");

@@ -115,6 +115,8 @@ public class WalletTest {
         assertFalse(amount.isFinishing());
         money.setText("100.5");
         amount.findViewById(R.id.tv_confirm).performClick();
+        // no second tap while this one is on its way
+        assertFalse(amount.findViewById(R.id.tv_confirm).isEnabled());
         returnTo(select, amount);
         account.pause().resume();
         Backend.waitFor(() -> text(account.get(), R.id.tv_rmb).equals("12787.50"));

@@ -62,8 +62,7 @@ public class MyOtherMoneyAdapter extends RecyclerView.Adapter<OtherMoneyHolder> 
      */
     @Override
     public void onBindViewHolder(final OtherMoneyHolder holder, final int position) {
-        // Rows with a null or empty name leave name and price unset, so a recycled holder can
-        // still show a previous row's text.
+        // Rows with a null or empty name show neither name nor price.
         if (list.get(position).name != null && !list.get(position).name.equals("")) {
             holder.tv_other_name.setText(list.get(position).name + ":");
             // A missing or empty price is shown as "0元" instead of being left blank.
@@ -74,6 +73,9 @@ public class MyOtherMoneyAdapter extends RecyclerView.Adapter<OtherMoneyHolder> 
             }
 
 
+        } else {
+            holder.tv_other_name.setText("");
+            holder.tv_other_price.setText("");
         }
         //如果设置了回调，则设置点击事件
         if (mOnItemClickListener != null) {

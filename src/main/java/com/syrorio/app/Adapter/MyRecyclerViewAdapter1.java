@@ -57,9 +57,11 @@ public class MyRecyclerViewAdapter1 extends RecyclerView.Adapter<com.syrorio.app
     public void onBindViewHolder(final com.syrorio.app.Holder.MyRecyclerViewHolder1 holder, final int position) {
 
         //在这里绑定显示的数据
+        holder.mTvTime.setText("");
+        holder.mTvPrice.setText("");
         try {
-            // Any exception from either line is swallowed, so a bad timestamp or price leaves the
-            // time and price views showing whatever a recycled holder last held.
+            // Any exception from either line is swallowed, so a bad timestamp or price leaves that
+            // view empty.
             holder.mTvTime.setText(Apputils.timeStamp2Date(list.get(position).create_time, "yyyy-MM-dd"));
             holder.mTvPrice.setText(list.get(position).rental_unit + " " + Apputils.yibianchu2(list.get(position).landlord_total_price));
         } catch (Exception e) {
@@ -84,9 +86,10 @@ public class MyRecyclerViewAdapter1 extends RecyclerView.Adapter<com.syrorio.app
             } else if ("520".equals(list.get(position).order_status)) {
                 holder.mTvName.setText("租客取消" + "  " + list.get(position).ota_tenant_name);
             } else if ("900".equals(list.get(position).order_status)) {
-                // A status outside these seven codes sets no text, so a recycled row keeps the
-                // previous row's name and status.
                 holder.mTvName.setText("已完成" + "  " + list.get(position).ota_tenant_name);
+            } else {
+                // A status outside these seven codes shows the tenant name alone.
+                holder.mTvName.setText(list.get(position).ota_tenant_name);
             }
         } else {
             holder.mTvName.setText(list.get(position).ota_tenant_name);

@@ -58,7 +58,11 @@ public class MyRecyclerViewAdapter2 extends RecyclerView.Adapter<com.syrorio.app
         holder.mTvStatus.setText(list.get(position).status_txt);
         holder.mTvAddress.setText(list.get(position).house_name);
         holder.mTvRoom.setText(list.get(position).house_rooms_txt);
-        // Failures here are swallowed, so a bad timestamp also skips the image load for this row.
+        // Failures here are swallowed, so a bad timestamp also skips the image load for this row;
+        // the row then shows no date and the placeholder, not what a recycled holder last held.
+        holder.mTvTime.setText("");
+        Glide.clear(holder.mIvImage);
+        holder.mIvImage.setImageResource(R.mipmap.mor);
         try {
             holder.mTvTime.setText(Apputils.timeStamp2Date(list.get(position).create_time, "yyyy-MM-dd"));
             // FIT_XY stretches the image to fill the view without keeping its aspect ratio.

@@ -361,8 +361,8 @@ public class DialogHelper {
   }
 
   public void dismissAndroidProgressBarDialog() {
-    if (m2BtnHoriDialog != null && m2BtnHoriDialog.isShowing()) {
-      m2BtnHoriDialog.dismiss();
+    if (pdialog != null && pdialog.isShowing()) {
+      pdialog.dismiss();
     }
   }
 

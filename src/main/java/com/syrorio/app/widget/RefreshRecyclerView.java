@@ -48,15 +48,15 @@ public class RefreshRecyclerView extends RecyclerView {
     }
 
     /**
-     * An AT_MOST height this large lets the list measure to its full content height, for use
-     * inside an outer scroll. The shift by 2 keeps the value within the size bits of a
-     * MeasureSpec.
+     * Inside an outer scroll, which leaves the height unspecified, an AT_MOST height this large
+     * lets the list measure to its full content height. The shift by 2 keeps the value within the
+     * size bits of a MeasureSpec. Elsewhere the list keeps the height it is given and scrolls.
      */
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2,
                 MeasureSpec.AT_MOST);
-        super.onMeasure(widthSpec,expandSpec);
+        super.onMeasure(widthSpec,MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED ? expandSpec : heightSpec);
     }
 
     public interface OnLoadMoreListener{
