@@ -35,7 +35,8 @@ public class StatisticsTest {
         Intent it = new Intent(RuntimeEnvironment.getApplication(), StatisticsActivity.class).putExtra("base_sn", "B1001");
         StatisticsActivity a = Robolectric.buildActivity(StatisticsActivity.class, it).setup().get();
         YearMonth m = YearMonth.now();
-        Backend.waitFor(() -> texts(a.findViewById(R.id.tv_order_num)).length() > 0);
+        Backend.waitFor(() -> texts(a.findViewById(R.id.tv_order_num)).trim().length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(expected(m), shown(a));
 
         a.findViewById(R.id.rl_riqi).performClick();
