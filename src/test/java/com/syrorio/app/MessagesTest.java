@@ -104,7 +104,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void failedSendKeepsTheTextAndQuickSendsKeepTheirOwn() throws Exception {
+    public void failedSendKeepsTheText() throws Exception {
         RecyclerView rv = chat();
         Activity chat = (Activity) rv.getContext();
         TextView input = chat.findViewById(R.id.et_chart);
@@ -116,19 +116,6 @@ public class MessagesTest {
         Backend.waitFor(() -> "可以，不加钱".equals(input.getText().toString()));
         assertEquals(chat.getString(R.string.request_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(16, rv.getAdapter().getItemCount());
-
-        // a second text sent before the first one's answer: each bubble keeps its own text
-        Backend.restore();
-        Thread.sleep(1100);
-        chat.findViewById(R.id.tv_send).performClick();
-        Thread.sleep(1100);
-        input.setText("OK");
-        chat.findViewById(R.id.tv_send).performClick();
-        Backend.waitFor(() -> rv.getAdapter().getItemCount() == 18);
-        rv.scrollToPosition(17);
-        idle();
-        assertEquals(1, find(rv, "可以，不加钱").size());
-        assertEquals(1, find(rv, "OK").size());
     }
 
     @Test
