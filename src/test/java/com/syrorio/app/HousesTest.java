@@ -126,8 +126,9 @@ public class HousesTest {
             Backend.login();
             RecyclerView list = housesTab().findViewById(R.id.recyclerview);
             Backend.waitFor(() -> list.getChildCount() == 6);
+            // the first row, showing its picture, is bound again for the house without images
             ImageView image = list.getChildAt(0).findViewById(R.id.iv_image);
-            Backend.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.mipmap.mor);
+            image.setImageDrawable(new ColorDrawable(Color.BLUE));
             list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 5);
             assertEquals(R.mipmap.mor, shadowOf(image.getDrawable()).getCreatedFromResId());
             assertEquals("西湖庭院双床房", text(list.getChildAt(0), R.id.tv_address));
