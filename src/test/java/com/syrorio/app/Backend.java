@@ -10,12 +10,16 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import stubserver.Faults;
 import stubserver.StubServer;
@@ -33,6 +37,7 @@ final class Backend {
             server = StubServer.start(0, null);
             System.setProperty("syrorio.server", server.url());
         }
+        System.clearProperty("stub.data");
         server.reset();
         Faults.restore(server);
         // x.Ext.init keeps the first Application of the JVM; each test has its own.
@@ -56,6 +61,20 @@ final class Backend {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The stand-in starts again from its data file as edit changes it, until the next test. */
+    static void data(UnaryOperator<String> edit) {
+        try {
+            String json = new String(Files.readAllBytes(Paths.get("stubs/data/landlord.json")), StandardCharsets.UTF_8);
+            File file = File.createTempFile("landlord", ".json");
+            file.deleteOnExit();
+            Files.write(file.toPath(), edit.apply(json).getBytes(StandardCharsets.UTF_8));
+            System.setProperty("stub.data", file.getPath());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.reset();
     }
 
     /** The stand-in answers 404 at that path (such as "/api/order/list") until the next test. */

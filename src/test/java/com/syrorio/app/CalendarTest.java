@@ -27,14 +27,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 /** The calendar tab, Fragment0 in MainActivity; the screen fits 15 days of 56dp. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,35 +63,27 @@ public class CalendarTest {
     }
 
     @Test
-    public void landlordWithoutHousesSeesNoneAndCanStillPickADay() throws IOException {
+    public void landlordWithoutHousesSeesNoneAndCanStillPickADay() {
         // the two bases with houses go to another landlord; B1003 has none
-        String json = new String(Files.readAllBytes(Paths.get("stubs/data/landlord.json")), StandardCharsets.UTF_8)
+        UnaryOperator<String> housesGone = json -> json
                 .replace("\"U10001\", \"base_name\": \"上海", "\"U10002\", \"base_name\": \"上海")
                 .replace("\"U10001\", \"base_name\": \"杭州", "\"U10002\", \"base_name\": \"杭州");
-        try {
-            assertEquals("", text(noHouses(json), R.id.tv_address));
-            // with no base at all a picked day finds no rooms, and the loading ends
-            View f = noHouses(json.replace("\"U10001\", \"base_name\": \"成都", "\"U10002\", \"base_name\": \"成都"));
-            f.findViewById(R.id.rl_time_setting).performClick();
-            settle();
-            Dialog rili = ShadowDialog.getLatestDialog();
-            rili.findViewById(R.id.popupwindow_calendar).findViewWithTag(T.toString()).performClick();
-            Dialog loading = ShadowDialog.getLatestDialog();
-            assertTrue(loading != rili && loading.isShowing());
-            Backend.waitFor(() -> !loading.isShowing());
-        } finally {
-            System.clearProperty("stub.data");
-            Backend.server.reset();
-        }
+        assertEquals("", text(noHouses(housesGone), R.id.tv_address));
+        // with no base at all a picked day finds no rooms, and the loading ends
+        View f = noHouses(json -> housesGone.apply(json)
+                .replace("\"U10001\", \"base_name\": \"成都", "\"U10002\", \"base_name\": \"成都"));
+        f.findViewById(R.id.rl_time_setting).performClick();
+        settle();
+        Dialog rili = ShadowDialog.getLatestDialog();
+        rili.findViewById(R.id.popupwindow_calendar).findViewWithTag(T.toString()).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading != rili && loading.isShowing());
+        Backend.waitFor(() -> !loading.isShowing());
     }
 
-    /** The calendar tab of the stand-in's landlord, with that data, once it shows tv_hasno. */
-    private static View noHouses(String json) throws IOException {
-        File file = File.createTempFile("nohouses", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.data", file.getPath());
-        Backend.server.reset();
+    /** The calendar tab of the stand-in's landlord, with its data so edited, once it shows tv_hasno. */
+    private static View noHouses(UnaryOperator<String> edit) {
+        Backend.data(edit);
         Backend.login();
         View f = Robolectric.buildActivity(MainActivity.class).setup().get().getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").getView();

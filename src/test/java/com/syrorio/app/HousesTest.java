@@ -25,10 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 /** Issue 10: the houses tab (Fragment3) and a house's detail (HouseInfoActivity). */
@@ -114,27 +110,16 @@ public class HousesTest {
     }
 
     @Test
-    public void rowBoundAgainForAHouseWithoutImagesShowsThePlaceholder() throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get("stubs/data/landlord.json")), StandardCharsets.UTF_8)
-                .replace("\"images\": [\"img/H2002_1\"]", "\"images\": []");
-        File file = File.createTempFile("noimages", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.data", file.getPath());
-        try {
-            Backend.start();
-            Backend.login();
-            RecyclerView list = housesTab().findViewById(R.id.recyclerview);
-            Backend.waitFor(() -> list.getChildCount() == 6);
-            // the first row, showing its picture, is bound again for the house without images
-            ImageView image = list.getChildAt(0).findViewById(R.id.iv_image);
-            image.setImageDrawable(new ColorDrawable(Color.BLUE));
-            list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 5);
-            assertEquals(R.mipmap.mor, shadowOf(image.getDrawable()).getCreatedFromResId());
-            assertEquals("西湖庭院双床房", text(list.getChildAt(0), R.id.tv_address));
-        } finally {
-            System.clearProperty("stub.data");
-            Backend.server.reset();
-        }
+    public void rowBoundAgainForAHouseWithoutImagesShowsThePlaceholder() {
+        Backend.data(json -> json.replace("\"images\": [\"img/H2002_1\"]", "\"images\": []"));
+        Backend.login();
+        RecyclerView list = housesTab().findViewById(R.id.recyclerview);
+        Backend.waitFor(() -> list.getChildCount() == 6);
+        // the first row, showing its picture, is bound again for the house without images
+        ImageView image = list.getChildAt(0).findViewById(R.id.iv_image);
+        image.setImageDrawable(new ColorDrawable(Color.BLUE));
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 5);
+        assertEquals(R.mipmap.mor, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals("西湖庭院双床房", text(list.getChildAt(0), R.id.tv_address));
     }
 }

@@ -21,7 +21,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.syrorio.app.utils.CrashHandler;
 import com.syrorio.app.utils.SharePrefenceHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +41,6 @@ public class StartTest {
     @Before
     public void setUp() {
         Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        System.clearProperty("stub.data");
-        Backend.server.reset();
     }
 
     @Test
@@ -147,22 +139,17 @@ public class StartTest {
         assertTrue(log.contains("IllegalStateException: crash-test"));
     }
 
-    private static void offer(int required) throws Exception {
+    private static void offer(int required) {
         offer(required, "download/syrorio-1.0.apk");
     }
 
     /** The stand-in offers version 2 ("2.0"), required from the given version on, at that address. */
-    private static void offer(int required, String apk) throws Exception {
-        String json = new String(Files.readAllBytes(Paths.get("stubs/data/landlord.json")), StandardCharsets.UTF_8)
+    private static void offer(int required, String apk) {
+        Backend.data(json -> json
                 .replace("download/syrorio-1.0.apk", apk)
                 .replace("\"version_code\": 1", "\"version_code\": 2")
                 .replace("\"version_code_required\": 1", "\"version_code_required\": " + required)
-                .replace("\"version_name\": \"1.0\"", "\"version_name\": \"2.0\"");
-        File file = File.createTempFile("update", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), json.getBytes(StandardCharsets.UTF_8));
-        System.setProperty("stub.data", file.getPath());
-        Backend.server.reset();
+                .replace("\"version_name\": \"1.0\"", "\"version_name\": \"2.0\""));
     }
 
     private static StartActivity startActivity() {
