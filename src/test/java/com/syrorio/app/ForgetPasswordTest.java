@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 6: resetting a forgotten password from LoginActivity's forgot-password link. */
+/** Resetting a forgotten password from LoginActivity's forgot-password link. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 10: the houses tab (Fragment3) and a house's detail (HouseInfoActivity). */
+/** The houses tab (Fragment3) and a house's detail (HouseInfoActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class HousesTest {
 

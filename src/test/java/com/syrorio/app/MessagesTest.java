@@ -35,7 +35,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Issue 9: the messages tab, a conversation (ChartActivity) and the notices. */
+/** The messages tab, a conversation (ChartActivity) and the notices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MessagesTest {
@@ -213,7 +213,7 @@ public class MessagesTest {
     private static void pull(RecyclerView rv) {
         rv.scrollToPosition(0);
         idle();
-        for (int[] e : new int[][] {{0, 300}, {2, 550}, {1, 550}}) {
+        for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 550}, {MotionEvent.ACTION_UP, 550}}) {
             rv.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
         }
     }

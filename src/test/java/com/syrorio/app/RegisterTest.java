@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Issue 5: signing up from LoginActivity's register link, then logging in with the new account. */
+/** Signing up from LoginActivity's register link, then logging in with the new account. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 11: balances, payout accounts, withdrawal and bills. */
+/** Balances, payout accounts, withdrawal and bills. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private ActivityController<AccountActivity> account;
