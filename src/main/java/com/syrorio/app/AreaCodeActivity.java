@@ -3,6 +3,7 @@ package com.syrorio.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -96,7 +97,7 @@ public class AreaCodeActivity extends SwipeBackActivity {
         });
 
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.addItemDecoration(new MyDecoration(this, 1));
+        recyclerView.addItemDecoration(new MyDecoration(this, LinearLayoutManager.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
 

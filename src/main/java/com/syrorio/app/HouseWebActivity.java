@@ -52,7 +52,7 @@ public class HouseWebActivity extends BaseActivity {
         setContentView(R.layout.activity_houseweb);
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, which is why setTranslucentStatus is
         // marked KITKAT.
-        if (android.os.Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             setTranslucentStatus(true);
         initWidget();
         initView();

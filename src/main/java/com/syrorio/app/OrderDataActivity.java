@@ -239,7 +239,7 @@ public class OrderDataActivity extends BaseActivity {
 
             // requestPermissions on Activity exists only from API 23. Below that, nothing happens
             // here when the permission is missing.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(
                         new String[]{Manifest.permission.CALL_PHONE},
                         111);

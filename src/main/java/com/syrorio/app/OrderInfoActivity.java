@@ -205,7 +205,7 @@ public class OrderInfoActivity extends BaseActivity {
 
             // requestPermissions exists on Activity only from API 23. Older versions do nothing
             // when the permission is missing.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(
                         new String[]{Manifest.permission.CALL_PHONE},
                         111);

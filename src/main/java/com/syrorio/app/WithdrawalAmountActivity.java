@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -89,7 +90,7 @@ public class WithdrawalAmountActivity extends BaseActivity {
         tv_balance.setText(Apputils.yibianchu2(moneyBean.availablemoney));
         tv_account.setText(getString(R.string.Can_withdraw_to) + " " + accountBean.pay_channel + "（" + accountBean.pay_account + "） " + getString(R.string.Amount));
         tv_unit.setText(moneyBean.currency);
-        tv_account.setGravity(0x01);
+        tv_account.setGravity(Gravity.CENTER_HORIZONTAL);
         tv_account.invalidate();
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override

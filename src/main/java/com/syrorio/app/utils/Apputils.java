@@ -73,9 +73,9 @@ public class Apputils {
     /**
      * 沉浸式状态栏 (API 19+)
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public static void setTranslucentStatus(Activity activity, boolean on) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         Window win = activity.getWindow();

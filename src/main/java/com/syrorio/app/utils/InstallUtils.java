@@ -93,7 +93,7 @@ public class InstallUtils {
 
     private void showNotification(int progress) {
         if (builder == null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(
                         new NotificationChannel(CHANNEL_ID, "下载", NotificationManager.IMPORTANCE_LOW));
                 builder = new Notification.Builder(context, CHANNEL_ID);

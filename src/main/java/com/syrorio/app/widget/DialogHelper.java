@@ -315,10 +315,9 @@ public class DialogHelper {
     if (msg != null) {
       pdialog.setMessage(msg);
     }
-    // Style 1 is ProgressDialog.STYLE_HORIZONTAL. That style blocks both the back key and outside
-    // touches, while other styles block only outside touches. The same value is also used as the
-    // bar style.
-    if(style==1){
+    // The horizontal style blocks both the back key and outside touches, while other styles block
+    // only outside touches. The same value is also used as the bar style.
+    if(style==ProgressDialog.STYLE_HORIZONTAL){
       pdialog.setCancelable(false);
     }else{
       pdialog.setCanceledOnTouchOutside(false);
