@@ -163,8 +163,7 @@ public class AccountActivity extends BaseActivity{
         Xutils.getInstance().asyncGet(Benum.httpQueryMoney, map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
-                String s = JsonHelp.getJsonStatus(result);
-                if (s.equals("1")) {
+                if (JsonHelp.getJsonStatus(result).equals("1")) {
                     QueryMoneyObjectBean queryMoneyObjectBean = new QueryMoneyObjectBean();
                     // If parsing throws, the empty bean built above is kept, so the loop below
                     // then depends on info and list being set on that bean.

@@ -58,7 +58,6 @@ public class EditPayActivity extends BaseActivity {
 				finish();
 			}
 		});
-		Intent intent = getIntent();
 		accountBean = (AccountBean) getIntent().getSerializableExtra("AccountBean");
 		et_account_name.setText(accountBean.pay_account_name);
 		et_account.setText(accountBean.pay_account);

@@ -202,7 +202,7 @@ public class HouseInfoActivity extends Activity implements ObservableScrollView.
         // fully transparent and uses the light back icon.
         if (y <= imageHeight / 3 * 2.0f) {
             loc = false;
-            ll_back.setBackgroundColor(Color.argb((int) 0, 255, 255, 255));
+            ll_back.setBackgroundColor(Color.argb(0, 255, 255, 255));
             iv_back.setImageResource(R.mipmap.fanhui2);
             view.setVisibility(View.GONE);
         } else if (y > imageHeight / 3 * 2.0f && y <= imageHeight) {
@@ -222,7 +222,7 @@ public class HouseInfoActivity extends Activity implements ObservableScrollView.
             ll_back.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
             view.setVisibility(View.VISIBLE);
         } else {
-            ll_back.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+            ll_back.setBackgroundColor(Color.argb(255, 255, 255, 255));
         }
     }
 
