@@ -52,9 +52,9 @@ public class ChartAdapter extends RecyclerView.Adapter<ChartHolder> {
     }
 
     //构造函数
-    public ChartAdapter(Context context, ArrayList<MsgBean> list2) {
+    public ChartAdapter(Context context, ArrayList<MsgBean> newlist) {
         mContext = context;
-        list = list2;
+        list = newlist;
         // Read once at construction, so a later change of stored user is not seen by this adapter.
         user_sn = SharePrefenceHelper.getUserInfor(context, Benum.user_sn);
         mLayoutInflater = LayoutInflater.from(mContext);

@@ -47,10 +47,10 @@ public class GroupListAdapter extends RecyclerView.Adapter<GroupListHolder> {
     }
 
     //构造函数
-    public GroupListAdapter(Context context, ArrayList<MsgObjectBean> list2) {
+    public GroupListAdapter(Context context, ArrayList<MsgObjectBean> newlist) {
         mContext = context;
         mLayoutInflater = LayoutInflater.from(mContext);
-        list = list2;
+        list = newlist;
 
     }
 

@@ -39,9 +39,9 @@ public class MyOtherMoneyAdapter extends RecyclerView.Adapter<OtherMoneyHolder> 
     }
 
     //构造函数
-    public MyOtherMoneyAdapter(Context context, ArrayList<OtherMoney> list2) {
+    public MyOtherMoneyAdapter(Context context, ArrayList<OtherMoney> newlist) {
         mContext = context;
-        list = list2;
+        list = newlist;
         mLayoutInflater = LayoutInflater.from(mContext);
     }
 
