@@ -69,11 +69,11 @@ public class ExplainActivity extends BaseActivity {
 		webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
 		wb.setOnScrollChangedCallback(new ObservableWebView.OnScrollChangedCallback() {
 			@Override
-			public void onScroll(int l) {
-				if (l <= 0) {  //设置标题的背景颜色
+			public void onScroll(int scrollY) {
+				if (scrollY <= 0) {  //设置标题的背景颜色
 					ll_back.setBackgroundColor(Color.argb(0, 133, 214, 120));
-				} else if (l > 0 && l <= 300) { //滑动距离在300以内时，背景颜色透明度渐变
-					float scale = (float) l / 300;
+				} else if (scrollY > 0 && scrollY <= 300) { //滑动距离在300以内时，背景颜色透明度渐变
+					float scale = (float) scrollY / 300;
 					float alpha = (255 * scale);
 					ll_back.setBackgroundColor(Color.argb((int) alpha, 133, 214, 120));
 				} else {    //超过300时设置不透明背景

@@ -45,7 +45,7 @@ public class OrderDataActivity extends BaseActivity {
      * Guest phone from the last detail response. It stays null until that response arrives, and
      * LaunchCall dials it.
      */
-    private String sum;
+    private String tenantPhone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class OrderDataActivity extends BaseActivity {
                 // The phone row is disabled until a non-empty phone arrives, so a click only lands
                 // here after a successful load. Apputils.isNumeric still rejects numbers with
                 // characters it does not accept, and shows a toast instead of dialling.
-                if (Apputils.isNumeric(sum)){
+                if (Apputils.isNumeric(tenantPhone)){
                     LaunchCall();
                 }else{
                     ToastUtils.showToast(OrderDataActivity.this,"电话号码格式不规范");
@@ -147,7 +147,7 @@ public class OrderDataActivity extends BaseActivity {
                     tv_order_source.setText(orderDetailObjectBean.info.order_source);
                     tv_channel_commission.setText(orderDetailObjectBean.info.channel_commission+"元");
                     tv_pay_type.setText(orderDetailObjectBean.info.pay_type);
-                    sum = orderDetailObjectBean.info.ota_tenant_phone;
+                    tenantPhone = orderDetailObjectBean.info.ota_tenant_phone;
                     // The phone row is enabled only for a non-null, non-empty number. An empty
                     // number disables it again.
                     if (orderDetailObjectBean.info.ota_tenant_phone!=null&&!"".equals(orderDetailObjectBean.info.ota_tenant_phone)){
@@ -246,7 +246,7 @@ public class OrderDataActivity extends BaseActivity {
             }
         } else {
             // Dials the stored number directly with no confirmation screen.
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel://"+sum));
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel://"+tenantPhone));
             startActivity(intent);
         }
     }

@@ -36,7 +36,7 @@ public class OrderInfoActivity extends BaseActivity {
     private Button btn_login;
     private RelativeLayout mRlBack, rl_phone;
     private DialogHelper dialogHelper, dialogHelper2;
-    private String sum;
+    private String tenantPhone;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class OrderInfoActivity extends BaseActivity {
                     // Apputils.yibianchu2.
                     tv_price.setText(mOerderDetailObjectBean.info.price_unit + "    " + Apputils.yibianchu2(mOerderDetailObjectBean.info.landlord_total_price));
                     tv_phone.setText(mOerderDetailObjectBean.info.ota_tenant_phone);
-                    sum = mOerderDetailObjectBean.info.ota_tenant_phone;
+                    tenantPhone = mOerderDetailObjectBean.info.ota_tenant_phone;
                     if (mOerderDetailObjectBean.info.ota_tenant_phone != null && !"".equals(mOerderDetailObjectBean.info.ota_tenant_phone)) {
                         rl_phone.setEnabled(true);
                     } else {
@@ -211,7 +211,7 @@ public class OrderInfoActivity extends BaseActivity {
                         111);
             }
         } else {
-            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel://" + sum));
+            Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel://" + tenantPhone));
             startActivity(intent);
         }
     }

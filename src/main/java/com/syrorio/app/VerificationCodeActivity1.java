@@ -39,7 +39,7 @@ public class VerificationCodeActivity1 extends SwipeBackActivity {
     private String timeDown = "f";
     private DialogHelper dialogHelper;
     private DialogHelper dialogHelper2;
-    private long timeLeft = 0;
+    private long secondsPassed = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,10 +63,10 @@ public class VerificationCodeActivity1 extends SwipeBackActivity {
         tv_phone.setText(getString(R.string.info12) + reUserInfoBean.mobile + getString(R.string.info13));
         iv_create.setEnabled(false);
         tv_getCode.setEnabled(false);
-        timeLeft = (System.currentTimeMillis() / 1000) - Long.parseLong(SharePrefenceHelper.getUserInfor(this, "commitTime"));
+        secondsPassed = (System.currentTimeMillis() / 1000) - Long.parseLong(SharePrefenceHelper.getUserInfor(this, "commitTime"));
 
-        if (timeLeft < 60) {
-            mTimeCount = new TimeCount(60000 - timeLeft * 1000, 1000);
+        if (secondsPassed < 60) {
+            mTimeCount = new TimeCount(60000 - secondsPassed * 1000, 1000);
             mTimeCount.start();
         } else {
             tv_getCode.setEnabled(true);

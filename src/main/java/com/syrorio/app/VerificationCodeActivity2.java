@@ -39,7 +39,7 @@ public class VerificationCodeActivity2 extends SwipeBackActivity {
     private String timeDown = "f";
     private DialogHelper dialogHelper;
     private DialogHelper dialogHelper2;
-    private long timeLeft2 = 0;
+    private long secondsPassed2 = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,10 +63,10 @@ public class VerificationCodeActivity2 extends SwipeBackActivity {
         tv_phone.setText(getString(R.string.info12) + reUserInfoBean.mobile + getString(R.string.info13));
         iv_create.setEnabled(false);
         tv_getCode.setEnabled(false);
-        timeLeft2 = (System.currentTimeMillis() / 1000) - Long.parseLong(SharePrefenceHelper.getUserInfor(this, "commitTime2"));
+        secondsPassed2 = (System.currentTimeMillis() / 1000) - Long.parseLong(SharePrefenceHelper.getUserInfor(this, "commitTime2"));
 
-        if (timeLeft2 < 60) {
-            mTimeCount = new TimeCount(60000 - timeLeft2 * 1000, 1000);
+        if (secondsPassed2 < 60) {
+            mTimeCount = new TimeCount(60000 - secondsPassed2 * 1000, 1000);
             mTimeCount.start();
         } else {
             tv_getCode.setEnabled(true);

@@ -123,7 +123,7 @@ public class DialogHelper {
   /**
    * 两按钮横向布局
    */
-  public void showB2BtnHoriAlertDialog(Context context, String dialogMsgStr, String LeftBtnStr, boolean backClose) {
+  public void showB2BtnHoriAlertDialog(Context context, String dialogMsgStr, String confirmBtnStr, boolean backClose) {
     m2BtnHoriDialog = new Dialog(context, R.style.b_dialog);
     m2BtnHoriDialog.setContentView(R.layout.dialog_2btn_hori_alert);
     if (backClose) {
@@ -135,8 +135,8 @@ public class DialogHelper {
     final Button mCancelBtn = (Button) m2BtnHoriDialog.findViewById(R.id.btn_2_dialog_hori_cancel);
     final Button mConfirmBtn = (Button) m2BtnHoriDialog.findViewById(R.id.btn_2_dialog_hori_confirm);
     mDialogMsgTv.setText(dialogMsgStr);
-    // LeftBtnStr is shown on the confirm button. The cancel button keeps the text from its layout.
-    mConfirmBtn.setText(LeftBtnStr);
+    // The cancel button keeps the text from its layout.
+    mConfirmBtn.setText(confirmBtnStr);
 
     mCancelBtn.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 public class ObservableWebView extends WebView {
 
     public interface OnScrollChangedCallback {
-        void onScroll(int l);
+        void onScroll(int scrollY);
     }
 
     private OnScrollChangedCallback onScrollChangedCallback;
